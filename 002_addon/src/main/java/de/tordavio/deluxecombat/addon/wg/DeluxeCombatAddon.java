@@ -1,0 +1,361 @@
+package de.tordavio.deluxecombat.addon.wg;
+
+import com.sk89q.worldedit.bukkit.BukkitAdapter;
+import com.sk89q.worldguard.LocalPlayer;
+import com.sk89q.worldguard.WorldGuard;
+import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
+import com.sk89q.worldguard.protection.ApplicableRegionSet;
+import com.sk89q.worldguard.protection.flags.BooleanFlag;
+import com.sk89q.worldguard.protection.flags.StateFlag;
+import com.sk89q.worldguard.protection.flags.registry.FlagConflictException;
+import com.sk89q.worldguard.protection.flags.registry.FlagRegistry;
+import com.sk89q.worldguard.protection.managers.RegionManager;
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
+import com.sk89q.worldguard.protection.regions.RegionContainer;
+import com.sk89q.worldguard.session.SessionManager;
+
+import net.goldtreeservers.worldguardextraflags.flags.Flags;
+
+import nl.marido.deluxecombat.DeluxeCombat;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class DeluxeCombatAddon extends JavaPlugin {
+
+	// WG Addon
+	private static boolean extraflags;
+	private static boolean enabled;
+	private static DeluxeCombatAddon instance;
+
+	// DC
+	private static DeluxeCombat getPlugin() {
+		return DeluxeCombat.getInstance();
+	}
+
+	// WG
+	public static BooleanFlag pvp_force_flag;
+	public static StateFlag pvp_tag_flag;
+
+	/**
+	 * Flags are registered at load time because WorldGuard's flag registry accepts new flags only
+	 * before WorldGuard enables. onEnable then only attaches the session handlers.
+	 */
+	public void onLoad() {
+		registerFlags();
+	}
+
+	public void onEnable() {
+		// Check DeluxeCombat version
+		if (isPluginAvailable("DeluxeCombat")) {
+			if (getDeluxeCombatVersion() >= 1199) {
+				// Check WorldGuard
+				if (isPluginAvailable("WorldGuard")) {
+					// Only the major version is checked: any version string starting with "7."
+					// passes.
+					boolean right_verion = getVersion("WorldGuard").startsWith("7.");
+
+					if (getPlugin().getHookManager().getWorldguard() != null) {
+						if (right_verion) {
+							// enabled and instance are set only on this path. Otherwise every
+							// static query below returns its fallback value.
+							enabled = true;
+							instance = this;
+							extraflags = isPluginAvailable("WorldGuardExtraFlags");
+							if (extraflags)
+								DeluxeCombat.getInstance()
+										.sendConsoleMessage("[Addon] WorldGuard Addon hooked into WorldGuardExtraFlags.");
+							getPlugin().sendConsoleMessage("[Addon] WorldGuard Addon successfully loaded.");
+
+							// Both fields stay null when a flag name conflicts, and each handler
+							// reads its field in its constructor, so the handlers are attached
+							// only when both flags exist.
+							if (pvp_force_flag != null && pvp_tag_flag != null) {
+								SessionManager sessionManager = WorldGuard.getInstance().getPlatform()
+										.getSessionManager();
+								sessionManager.registerHandler(PvPForceFlag.FACTORY, null);
+								sessionManager.registerHandler(PvPTagFlag.FACTORY, null);
+							}
+
+						} else {
+							enabled = false;
+							getPlugin().sendConsoleMessage(
+									"[Addon] This version of the addon is only compatible with WorldGuard 7.x.x or higher.");
+							getPlugin().getHookManager().disableWorldGuard();
+							disablePlugin();
+						}
+					} else {
+						getPlugin().sendConsoleMessage("WorldGuard Support is disabled.");
+						disablePlugin();
+					}
+				}
+			} else {
+				System.err.println("[DeluxeCombat] [Addon] Your version of DeluxeCombat is outdated! Min. requirement: v.1.19.9");
+				System.err.println("[DeluxeCombat] [Addon] You can download DeluxeCombat here: spigotmc.org/resources/63970/");
+				disablePlugin();
+			}
+		} else {
+			System.err.println("[DeluxeCombat] [Addon] DeluxeCombat not installed or enabled correctly.");
+			System.err.println("[DeluxeCombat] [Addon] You can buy DeluxeCombat here: spigotmc.org/resources/63970/");
+			disablePlugin();
+		}
+	}
+
+	public static DeluxeCombatAddon getWorldGuardAddon() {
+		return instance;
+	}
+
+	private void disablePlugin() {
+		Bukkit.getPluginManager().disablePlugin(this);
+	}
+
+	private boolean isPluginAvailable(String plugin_name) {
+		if (Bukkit.getPluginManager().getPlugin(plugin_name) != null)
+			return true;
+		return false;
+	}
+
+	/**
+	 * Strips the dots and parses the rest as one number, e.g. "1.19.9" becomes 1199, the minimum
+	 * onEnable accepts. Any non-digit character makes parseInt throw.
+	 */
+	private int getDeluxeCombatVersion() {
+		return Integer.parseInt(getPlugin().getDescription().getVersion().replaceAll("\\.", ""));
+	}
+
+	private String getVersion(String plugin_name) {
+		if (!isPluginAvailable(plugin_name))
+			return "NONE";
+
+		return Bukkit.getPluginManager().getPlugin(plugin_name).getDescription().getVersion();
+	}
+
+	public static String getRegionName(World world, Location loc) {
+		if (enabled) {
+			RegionManager rGm = WorldGuard.getInstance().getPlatform().getRegionContainer()
+					.get(BukkitAdapter.adapt(world));
+			ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+
+			ProtectedRegion pR = rGm.getRegion("__global__");
+
+			if (aRs != null)
+				pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+
+			if (pR != null) {
+				if (pR.getId() != null) {
+					return pR.getId();
+				}
+			}
+		}
+
+		// A string "null", not a null reference, is returned when disabled or when no region is
+		// found.
+		return "null";
+	}
+
+	public static boolean keepInventoryEnabled(World world, Location loc) {
+		if (enabled) {
+			// Keep-inventory is a WorldGuardExtraFlags flag, so without that plugin the result is
+			// always false.
+			if (extraflags) {
+				RegionContainer rgC = WorldGuard.getInstance().getPlatform().getRegionContainer();
+				RegionManager rGm = rgC.get(BukkitAdapter.adapt(world));
+				ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+
+				ProtectedRegion pR = rGm.getRegion("__global__");
+
+				if (aRs != null)
+					pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+
+				if (pR == null) {
+					return false;
+				} else {
+					if (pR.getFlags() == null) {
+						return false;
+					} else {
+						if (pR.getFlags().size() == 0) {
+							return false;
+						} else {
+							if (pR.getFlag(Flags.KEEP_INVENTORY) != null) {
+								return pR.getFlag(Flags.KEEP_INVENTORY);
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	public static boolean canTag(World world, Location loc, Player mcp) {
+		if (enabled) {
+			LocalPlayer p = WorldGuardPlugin.inst().wrapPlayer(mcp);
+			RegionContainer rgC = WorldGuard.getInstance().getPlatform().getRegionContainer();
+			RegionManager rGm = rgC.get(BukkitAdapter.adapt(world));
+			ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+
+			ProtectedRegion pR = rGm.getRegion("__global__");
+
+			if (aRs != null)
+				pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+
+			if (pR == null) {
+				return true;
+			} else {
+				if (pR.getFlags() == null) {
+					return true;
+				} else {
+					if (pR.getFlags().size() == 0) {
+						return true;
+					} else {
+						// The flag must be set on the top region itself. The whole set is then
+						// queried for this player, and only ALLOW permits tagging, so DENY or an
+						// unresolved value blocks it. Every other case allows tagging.
+						if (pR.getFlag(pvp_tag_flag) != null) {
+							if (aRs.queryValue(p, pvp_tag_flag) == StateFlag.State.ALLOW) {
+								return true;
+							} else {
+								return false;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return true;
+	}
+
+	public static boolean hasForcePVPFlag(World world, Location loc) {
+		if (enabled) {
+			RegionContainer rgC = WorldGuard.getInstance().getPlatform().getRegionContainer();
+			RegionManager rGm = rgC.get(BukkitAdapter.adapt(world));
+			ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+
+			ProtectedRegion pR = rGm.getRegion("__global__");
+
+			if (aRs != null)
+				pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+
+			if (pR == null) {
+				return false;
+			} else {
+				if (pR.getFlags() == null) {
+					return false;
+				} else {
+					if (pR.getFlags().size() == 0) {
+						return false;
+					} else {
+						// True whenever the top region has the flag set, whatever its value.
+						if (pR.getFlag(pvp_force_flag) != null) {
+							return true;
+						}
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	public static boolean allowFight(World world, Location loc, Player mcp) {
+		if (enabled) {
+			LocalPlayer p = WorldGuardPlugin.inst().wrapPlayer(mcp);
+			RegionContainer rgC = WorldGuard.getInstance().getPlatform().getRegionContainer();
+			RegionManager rGm = rgC.get(BukkitAdapter.adapt(world));
+			ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+
+			ProtectedRegion pR = rGm.getRegion("__global__");
+
+			if (aRs != null)
+				pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+
+			if (pR == null) {
+				return true;
+			} else {
+				if (pR.getFlags() == null) {
+					return true;
+				} else {
+					if (pR.getFlags().size() == 0) {
+						return true;
+					} else {
+						// The standard PVP state is tested across all applicable regions only when
+						// the top region sets PVP. Otherwise fighting is allowed.
+						if (pR.getFlag(com.sk89q.worldguard.protection.flags.Flags.PVP) != null) {
+							return aRs.testState(p, com.sk89q.worldguard.protection.flags.Flags.PVP);
+						}
+					}
+				}
+			}
+		}
+
+		return true;
+	}
+
+	public boolean isMemberOrOwner(World world, Location loc, LocalPlayer p) {
+		if (enabled) {
+			RegionManager rGm = WorldGuard.getInstance().getPlatform().getRegionContainer()
+					.get(BukkitAdapter.adapt(world));
+			ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+
+			ProtectedRegion pR = rGm.getRegion("__global__");
+
+			if (aRs != null)
+				pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+
+			// A location with no region counts as member or owner.
+			if (pR == null) {
+				return true;
+			} else {
+				if (pR.isMember(p) || pR.isOwner(p)) {
+					return true;
+				} else {
+					return false;
+				}
+			}
+		}
+
+		return true;
+	}
+
+	/**
+	 * Picks the region with the largest priority. With >=, a later region wins a tie. Because
+	 * highest starts at 0, regions with only negative priorities are never picked, and an empty
+	 * set also returns null; callers then fall back to __global__.
+	 */
+	public static ProtectedRegion getHighestPriority(ApplicableRegionSet aRs) {
+		int highest = 0;
+		ProtectedRegion pR = null;
+
+		for (ProtectedRegion all : aRs) {
+			if (all.getPriority() >= highest) {
+				highest = all.getPriority();
+				pR = all;
+			}
+		}
+
+		return pR;
+	}
+
+	private void registerFlags() {
+		FlagRegistry rg = WorldGuard.getInstance().getFlagRegistry();
+
+		try {
+			BooleanFlag flg = new BooleanFlag("pvp-force");
+			StateFlag sflg = new StateFlag("pvp-tag", false);
+
+			// pvp-tag is registered first, so a conflict on it also leaves pvp-force unregistered.
+			// On any conflict neither field is assigned.
+			rg.register(sflg);
+			rg.register(flg);
+
+			pvp_force_flag = flg;
+			pvp_tag_flag = sflg;
+		} catch (FlagConflictException e) {
+		}
+	}
+}
