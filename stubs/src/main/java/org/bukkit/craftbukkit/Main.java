@@ -1,0 +1,34 @@
+package org.bukkit.craftbukkit;
+
+import java.io.File;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.PluginManager;
+
+/**
+ * Start of the stand-in server: loads the stand-in plug-ins, then the plug-in jars or folders
+ * given as arguments, then enables them all. Plug-ins keep their data under ./plugins.
+ */
+public final class Main {
+
+	/** The stand-in plug-ins; those whose class is not here are left out. */
+	public static final PluginDescriptionFile[] STAND_INS = {
+	};
+
+	public static void main(String[] args) throws Exception {
+		PluginManager server = Bukkit.start(new File("plugins"));
+		for (PluginDescriptionFile standIn : STAND_INS) {
+			try {
+				Class.forName(standIn.getMain());
+			} catch (ClassNotFoundException e) {
+				continue;
+			}
+			server.loadPlugin(standIn);
+		}
+		for (String plugin : args) {
+			server.loadPlugin(new File(plugin));
+		}
+		server.enablePlugins();
+	}
+}
