@@ -14,6 +14,8 @@ public final class Main {
 
 	/** The stand-in plug-ins; those whose class is not here are left out. */
 	public static final PluginDescriptionFile[] STAND_INS = {
+			new PluginDescriptionFile("DeluxeCombat", "1.20.0", "nl.marido.deluxecombat.DeluxeCombat"),
+			new PluginDescriptionFile("Citizens", "2.0.35", "org.bukkit.plugin.java.JavaPlugin"),
 	};
 
 	public static void main(String[] args) throws Exception {
