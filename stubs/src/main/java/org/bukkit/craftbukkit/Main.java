@@ -16,6 +16,9 @@ public final class Main {
 	public static final PluginDescriptionFile[] STAND_INS = {
 			new PluginDescriptionFile("DeluxeCombat", "1.20.0", "nl.marido.deluxecombat.DeluxeCombat"),
 			new PluginDescriptionFile("Citizens", "2.0.35", "org.bukkit.plugin.java.JavaPlugin"),
+			new PluginDescriptionFile("WorldGuard", "7.0.9", "com.sk89q.worldguard.bukkit.WorldGuardPlugin"),
+			new PluginDescriptionFile("WorldGuardExtraFlags", "4.2.2", "org.bukkit.plugin.java.JavaPlugin"),
+			new PluginDescriptionFile("WGRegionEvents", "1.3", "org.bukkit.plugin.java.JavaPlugin"),
 	};
 
 	public static void main(String[] args) throws Exception {

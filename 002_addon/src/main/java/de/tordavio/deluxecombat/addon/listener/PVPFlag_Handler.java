@@ -2,8 +2,8 @@ package de.tordavio.deluxecombat.addon.listener;
 
 import com.mewin.WGRegionEvents.events.RegionEnterEvent;
 import com.mewin.WGRegionEvents.events.RegionLeaveEvent;
-import com.sk89q.worldguard.bukkit.BukkitUtil;
-import com.sk89q.worldguard.protection.flags.DefaultFlag;
+import com.sk89q.worldedit.bukkit.BukkitAdapter;
+import com.sk89q.worldguard.protection.flags.Flags;
 import com.sk89q.worldguard.protection.flags.Flag;
 
 import java.util.UUID;
@@ -41,7 +41,7 @@ public class PVPFlag_Handler implements Listener {
         // Flags are matched by name ignoring case, so any region with a PVP flag triggers the
         // check, whatever the flag's value.
         for (Flag<?> flag : e.getRegion().getFlags().keySet()) {
-            if (DefaultFlag.PVP.getName().equalsIgnoreCase(flag.getName())) {
+            if (Flags.PVP.getName().equalsIgnoreCase(flag.getName())) {
                 Player target = Bukkit.getPlayer(e.getPlayer().getUniqueId());
                 if (target != null) {
 
@@ -52,7 +52,7 @@ public class PVPFlag_Handler implements Listener {
                     if (isInCombat && getWG().getEntryDenyCombat()) {
                         // The region's minimum corner is the sample point for asking whether
                         // fighting is allowed inside it.
-                        Location loc = BukkitUtil.toLocation(target.getWorld(), e.getRegion().getMinimumPoint());
+                        Location loc = BukkitAdapter.adapt(target.getWorld(), e.getRegion().getMinimumPoint());
 
                         if (!getWG().allowFight(target.getWorld(), loc, target)) {
                             Location to_loc = Bukkit.getPlayer((UUID) HitListener.getCombat().get(target.getUniqueId())).getLocation();
@@ -72,7 +72,7 @@ public class PVPFlag_Handler implements Listener {
     @EventHandler
     public void onLeave(RegionLeaveEvent e) {
         for (Flag<?> flag : e.getRegion().getFlags().keySet()) {
-            if (DefaultFlag.PVP.getName().equalsIgnoreCase(flag.getName())) {
+            if (Flags.PVP.getName().equalsIgnoreCase(flag.getName())) {
                 Player target = Bukkit.getPlayer(e.getPlayer().getUniqueId());
                 if (target != null) {
                     boolean isInCombat = HitListener.getCombat().containsKey(target.getUniqueId());

@@ -14,6 +14,8 @@ import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 import com.sk89q.worldguard.protection.regions.RegionContainer;
 import com.sk89q.worldguard.session.SessionManager;
 
+import de.tordavio.deluxecombat.addon.listener.PVPFlag_Handler;
+
 import net.goldtreeservers.worldguardextraflags.flags.Flags;
 
 import nl.marido.deluxecombat.DeluxeCombat;
@@ -69,6 +71,8 @@ public class DeluxeCombatAddon extends JavaPlugin {
 								DeluxeCombat.getInstance()
 										.sendConsoleMessage("[Addon] WorldGuard Addon hooked into WorldGuardExtraFlags.");
 							getPlugin().sendConsoleMessage("[Addon] WorldGuard Addon successfully loaded.");
+							if (isPluginAvailable("WGRegionEvents"))
+								Bukkit.getPluginManager().registerEvents(new PVPFlag_Handler(), this);
 
 							// Both fields stay null when a flag name conflicts, and each handler
 							// reads its field in its constructor, so the handlers are attached
