@@ -12,8 +12,8 @@ import org.bukkit.plugin.PluginManager;
  */
 public final class Main {
 
-	/** The stand-in plug-ins; those whose class is not here are left out. */
-	public static final PluginDescriptionFile[] STAND_INS = {
+	/** The stand-in plug-ins, loaded before the plug-ins given. */
+	private static final PluginDescriptionFile[] STAND_INS = {
 			new PluginDescriptionFile("DeluxeCombat", "1.20.0", "nl.marido.deluxecombat.DeluxeCombat"),
 			new PluginDescriptionFile("Citizens", "2.0.35", "org.bukkit.plugin.java.JavaPlugin"),
 			new PluginDescriptionFile("WorldGuard", "7.0.9", "com.sk89q.worldguard.bukkit.WorldGuardPlugin"),
@@ -24,11 +24,6 @@ public final class Main {
 	public static void main(String[] args) throws Exception {
 		PluginManager server = Bukkit.start(new File("plugins"));
 		for (PluginDescriptionFile standIn : STAND_INS) {
-			try {
-				Class.forName(standIn.getMain());
-			} catch (ClassNotFoundException e) {
-				continue;
-			}
 			server.loadPlugin(standIn);
 		}
 		for (String plugin : args) {
