@@ -28,10 +28,6 @@ public class Player extends Entity {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setOp(boolean op) {
 		this.op = op;
 	}

@@ -9,14 +9,8 @@ import com.sk89q.worldguard.session.Session;
 /** Stand-in for WorldGuard's session Handler and its Factory. */
 public abstract class Handler {
 
-	private final Session session;
-
+	/** Handlers here need nothing of their session but to be made for it. */
 	protected Handler(Session session) {
-		this.session = session;
-	}
-
-	public Session getSession() {
-		return session;
 	}
 
 	/** Called once when the session starts, with the regions where the player stands. */
