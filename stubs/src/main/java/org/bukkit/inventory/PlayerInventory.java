@@ -1,5 +1,7 @@
 package org.bukkit.inventory;
 
+import org.bukkit.Material;
+
 /** Stand-in for Bukkit's PlayerInventory: 36 storage slots, boots to helmet in 36 to 39, off hand in 40. */
 public class PlayerInventory extends Inventory {
 
@@ -33,5 +35,10 @@ public class PlayerInventory extends Inventory {
 
 	public ItemStack getHelmet() {
 		return getItem(39);
+	}
+
+	/** As in Bukkit, an empty off hand gives an AIR item, not null. */
+	public ItemStack getItemInOffHand() {
+		return getItem(40) == null ? new ItemStack(Material.AIR, 0) : getItem(40);
 	}
 }

@@ -62,9 +62,14 @@ public class PluginManager {
 		}
 	}
 
+	/** As on a Bukkit server, an error thrown while enabling is printed and the next plug-in is enabled. */
 	public void enablePlugin(JavaPlugin plugin) {
 		plugin.setEnabled(true);
-		plugin.onEnable();
+		try {
+			plugin.onEnable();
+		} catch (RuntimeException e) {
+			System.out.println("[Server] Error occurred while enabling " + plugin.getDescription().getName() + ": " + e);
+		}
 	}
 
 	/** A disabled plug-in is still found. */

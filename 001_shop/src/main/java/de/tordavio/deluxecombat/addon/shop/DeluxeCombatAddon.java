@@ -78,13 +78,13 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 	public void onEnable() {
 		DeluxeCombatAddon.instance = this;
 		
-		// Every failure path disables this plugin, so listeners are registered only after all
-		// checks pass.
+		// Every failure path disables this plugin, or throws for an unreadable shop file, so
+		// listeners are registered only after all checks pass.
 		if(isPluginAvailable("DeluxeCombat")) {
 
 			orig_plugin = DeluxeCombat.getInstance();
 			
-			if(getVersion() >= 1158) {
+			if(getVersion() >= 11508) {
 				
 				if(getOriginalPlugin().getHookManager().getHookShop()) {
 					
@@ -140,9 +140,10 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 	}
 	
 	private int getVersion() {
-		// Dots are stripped and the rest parsed as one number, so "1.15.8" becomes 1158. A version
-		// with anything other than digits and dots throws NumberFormatException here.
-		return Integer.parseInt(getOriginalPlugin().getDescription().getVersion().replaceAll("\\.", ""));
+		// Major, minor and patch are weighted 10000, 100 and 1, so "1.15.8" becomes 11508 and "1.16"
+		// becomes 11600. Text from the first character that is no digit or dot on is ignored.
+		String[] parts = (getOriginalPlugin().getDescription().getVersion().replaceAll("[^0-9.].*", "") + ".0.0").split("\\.");
+		return Integer.parseInt(parts[0]) * 10000 + Integer.parseInt(parts[1]) * 100 + Integer.parseInt(parts[2]);
 	}
 	
 	private void disablePlugin() {
@@ -213,16 +214,19 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 		saveShopItems();
 	}
 	
+	/**
+	 * A file that cannot be read stops the enable, so loadConfig does not save empty values over it.
+	 */
 	private void loadYamls() {
 		try {
 			this.shopconfig.load(this.shopcfg);
 		} catch (IOException | InvalidConfigurationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		try {
 			this.shopitems.load(this.shop_items_file);
 		} catch (IOException | InvalidConfigurationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -521,8 +525,8 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 		
 		int anzahl = 0;
 		
-	    // Empty armor slots are subtracted below so that they do not count as room for the bought
-	    // item.
+	    // Empty armor slots and an empty off hand are subtracted below so that they do not count as
+	    // room for the bought item.
 	    for(ItemStack all : p.getInventory().getContents()) {
 	      if(all == null) {
 	        anzahl++;
@@ -541,6 +545,9 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 	    	anzahl--;
 	    }
 	    if(invt.getBoots() == null) {
+	    	anzahl--;
+	    }
+	    if(invt.getItemInOffHand().getType() == Material.AIR) {
 	    	anzahl--;
 	    }
 	    
@@ -588,6 +595,9 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 				
 				e.setCancelled(true);
 				
+				// Clicks in the player's own inventory below the shop change nothing.
+				if(e.getClickedInventory() != e.getInventory()) { return; }
+				
 				int slot = e.getSlot();
 				
 				ItemStack current = e.getCurrentItem();
@@ -630,7 +640,7 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 					//CHANGE INV
 					if(e.getClickedInventory().getItem(11) != null) {
 						
-						if(!e.getInventory().getItem(11).getItemMeta().getDisplayName().equals(this.accept.getItemMeta().getDisplayName())) {
+						if(!this.accept.getItemMeta().getDisplayName().equals(e.getInventory().getItem(11).getItemMeta().getDisplayName())) {
 							
 							// A price of 0 or less means the slot is not for sale and the click is
 							// ignored.
@@ -666,6 +676,10 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 					} else {
 						
 						//IF USER CLICKS ON ITEM
+						if(getPrice(slot) <= 0) {
+							return;
+						}
+						
 						ItemMeta meta = current.getItemMeta();
 						
 						List<String> lores = meta.getLore();
@@ -815,6 +829,13 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 					}
 
 					if(current.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', getShopConfig().getString("price_tag_item.name")))) {
+						
+						return;
+					}
+					
+					// In the price editor, told apart by its SAVE button, the edited item at 13 changes
+					// nothing either.
+					if(slot == 13 && e.getInventory().getItem(53) != null && "§cSAVE".equals(e.getInventory().getItem(53).getItemMeta().getDisplayName())) {
 						
 						return;
 					}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -116,13 +117,18 @@ class ShopTest {
 	}
 
 	@Test
-	void enableRefusesWithoutCombatPluginTooOldOrHookOff() throws Exception {
+	void enableRefusesWithoutCombatPluginTooOldHookOffOrUnreadableFile() throws Exception {
 		assertFalse(start(null, true).isEnabled());
 		assertTrue(console.toString().contains("DeluxeCombat plugin not installed"));
 		assertFalse(start("1.15.7", true).isEnabled());
 		assertTrue(console.toString().contains("only compatible with DeluxeCombat"));
 		assertFalse(start("1.20.0", false).isEnabled());
 		assertTrue(console.toString().contains("disabled via the /dc menu"));
+		assertTrue(start("1.16", true).isEnabled());
+		File items = new File(plugins, "DeluxeCombat/Shop Addon/shop_items.yml");
+		Files.writeString(items.toPath(), "prices: [5, 7\n");
+		start("1.20.0", true);
+		assertEquals("prices: [5, 7\n", Files.readString(items.toPath()));
 	}
 
 	@Test
@@ -152,8 +158,13 @@ class ShopTest {
 		start("1.20.0", true);
 		stock(4, item(Material.DIAMOND_SWORD, "Sword"));
 		priceTen(4);
+		stock(11, new ItemStack(Material.STONE, 1));
 		DeluxeCombat.getAPI().addPoints(buyer, 15);
+		buyer.getInventory().setItem(4, item(Material.STONE, "Own stone"));
 		buyer.openInventory(shop().shopInventory());
+		Bukkit.getPluginManager().callEvent(new InventoryClickEvent(buyer.getOpenInventory(), buyer.getInventory(), 4));
+		assertEquals("Own stone", buyer.getInventory().getItem(4).getItemMeta().getDisplayName());
+		assertNull(top(buyer).getItem(13));
 
 		click(buyer, 4);
 		assertEquals("Sword", top(buyer).getItem(13).getItemMeta().getDisplayName());
@@ -173,6 +184,9 @@ class ShopTest {
 	void buyingRefusesWithoutPointsRoomOrPriceAndDenyGoesBack() throws Exception {
 		start("1.20.0", true);
 		stock(4, item(Material.DIAMOND_SWORD, "Sword"));
+		buyer.openInventory(shop().shopInventory());
+		click(buyer, 4);
+		assertNull(top(buyer).getItem(13), "price 0 is not for sale");
 		stock(11, item(Material.GOLDEN_APPLE, "Apple"));
 		priceTen(11);
 
@@ -191,8 +205,7 @@ class ShopTest {
 		assertNull(buyer.getInventory().getItem(0));
 
 		DeluxeCombat.getAPI().addPoints(buyer, 10);
-		for (int slot : new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24,
-				25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 40 }) {
+		for (int slot = 0; slot < 36; slot++) {
 			buyer.getInventory().setItem(slot, new ItemStack(Material.STONE, 1));
 		}
 		buyer.openInventory(shop().shopInventory());
