@@ -55,11 +55,15 @@ public class PVPFlag_Handler implements Listener {
                         Location loc = BukkitAdapter.adapt(target.getWorld(), e.getRegion().getMinimumPoint());
 
                         if (!getWG().allowFight(target.getWorld(), loc, target)) {
-                            Location to_loc = Bukkit.getPlayer((UUID) HitListener.getCombat().get(target.getUniqueId())).getLocation();
+                            Player opponent = Bukkit.getPlayer((UUID) HitListener.getCombat().get(target.getUniqueId()));
                             // Unit vector from the player toward the opponent; an offset of 3,0,4
-                            // becomes 0.6,0,0.8, giving a push of speed 1.
-                            Vector resultVec = to_loc.toVector().subtract(target.getLocation().toVector()).normalize();
-                            target.setVelocity(resultVec);
+                            // becomes 0.6,0,0.8, giving a push of speed 1. An opponent who has
+                            // logged out gives no direction, so the player is then not pushed.
+                            if (opponent != null) {
+                                Location to_loc = opponent.getLocation();
+                                Vector resultVec = to_loc.toVector().subtract(target.getLocation().toVector()).normalize();
+                                target.setVelocity(resultVec);
+                            }
                             e.setCancelled(true);
                             this.getPlugin().sendMSG(target, MessageManager.formatMessage(MessagesEnum.DENY_ENTER, null));
                         }
@@ -84,9 +88,12 @@ public class PVPFlag_Handler implements Listener {
                         // Checks the player's current spot, and blocks leaving when fighting is
                         // allowed there.
                         if (getWG().allowFight(target.getWorld(), loc, target)) {
-                            Location to_loc = Bukkit.getPlayer((UUID) HitListener.getCombat().get(target.getUniqueId())).getLocation();
-                            Vector resultVec = to_loc.toVector().subtract(target.getLocation().toVector()).normalize();
-                            target.setVelocity(resultVec);
+                            Player opponent = Bukkit.getPlayer((UUID) HitListener.getCombat().get(target.getUniqueId()));
+                            if (opponent != null) {
+                                Location to_loc = opponent.getLocation();
+                                Vector resultVec = to_loc.toVector().subtract(target.getLocation().toVector()).normalize();
+                                target.setVelocity(resultVec);
+                            }
                             e.setCancelled(true);
                             this.getPlugin().sendMSG(target, MessageManager.formatMessage(MessagesEnum.DENY_ENTER, null));
                         }

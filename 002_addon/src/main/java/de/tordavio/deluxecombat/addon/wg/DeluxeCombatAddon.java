@@ -53,7 +53,7 @@ public class DeluxeCombatAddon extends JavaPlugin {
 	public void onEnable() {
 		// Check DeluxeCombat version
 		if (isPluginAvailable("DeluxeCombat")) {
-			if (getDeluxeCombatVersion() >= 1199) {
+			if (getDeluxeCombatVersion() >= 11909) {
 				// Check WorldGuard
 				if (isPluginAvailable("WorldGuard")) {
 					// Only the major version is checked: any version string starting with "7."
@@ -123,11 +123,13 @@ public class DeluxeCombatAddon extends JavaPlugin {
 	}
 
 	/**
-	 * Strips the dots and parses the rest as one number, e.g. "1.19.9" becomes 1199, the minimum
-	 * onEnable accepts. Any non-digit character makes parseInt throw.
+	 * Weights major, minor and patch 10000, 100 and 1, e.g. "1.19.9" becomes 11909, the minimum
+	 * onEnable accepts, and "2.0" becomes 20000. Text from the first character that is no digit or
+	 * dot on is ignored.
 	 */
 	private int getDeluxeCombatVersion() {
-		return Integer.parseInt(getPlugin().getDescription().getVersion().replaceAll("\\.", ""));
+		String[] parts = (getPlugin().getDescription().getVersion().replaceAll("[^0-9.].*", "") + ".0.0").split("\\.");
+		return Integer.parseInt(parts[0]) * 10000 + Integer.parseInt(parts[1]) * 100 + Integer.parseInt(parts[2]);
 	}
 
 	private String getVersion(String plugin_name) {
@@ -219,7 +221,7 @@ public class DeluxeCombatAddon extends JavaPlugin {
 						// The flag must be set on the top region itself. The whole set is then
 						// queried for this player, and only ALLOW permits tagging, so DENY or an
 						// unresolved value blocks it. Every other case allows tagging.
-						if (pR.getFlag(pvp_tag_flag) != null) {
+						if (pvp_tag_flag != null && pR.getFlag(pvp_tag_flag) != null) {
 							if (aRs.queryValue(p, pvp_tag_flag) == StateFlag.State.ALLOW) {
 								return true;
 							} else {
@@ -255,7 +257,7 @@ public class DeluxeCombatAddon extends JavaPlugin {
 						return false;
 					} else {
 						// True whenever the top region has the flag set, whatever its value.
-						if (pR.getFlag(pvp_force_flag) != null) {
+						if (pvp_force_flag != null && pR.getFlag(pvp_force_flag) != null) {
 							return true;
 						}
 					}

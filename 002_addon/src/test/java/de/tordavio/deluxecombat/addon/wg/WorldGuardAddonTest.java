@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.UUID;
 
 import com.mewin.WGRegionEvents.events.RegionEnterEvent;
 import com.mewin.WGRegionEvents.events.RegionLeaveEvent;
@@ -143,6 +144,9 @@ class WorldGuardAddonTest {
 		assertFalse(addon().isEnabled());
 		assertTrue(console.toString().contains("only compatible with WorldGuard 7"));
 		assertNull(DeluxeCombat.getInstance().getHookManager().getWorldguard());
+		server("2.0-SNAPSHOT", "7.0.9");
+		addon();
+		assertTrue(console.toString().contains("WorldGuard Addon successfully loaded."));
 	}
 
 	@Test
@@ -229,6 +233,14 @@ class WorldGuardAddonTest {
 		RegionEnterEvent untagged = new RegionEnterEvent(safe, opponent);
 		Bukkit.getPluginManager().callEvent(untagged);
 		assertFalse(untagged.isCancelled());
+
+		HitListener.getCombat().put(tagged.getUniqueId(), UUID.randomUUID());
+		RegionEnterEvent opponentOffline = new RegionEnterEvent(safe, tagged);
+		Bukkit.getPluginManager().callEvent(opponentOffline);
+		assertTrue(opponentOffline.isCancelled());
+		RegionLeaveEvent leaveOpponentOffline = new RegionLeaveEvent(safe, tagged);
+		Bukkit.getPluginManager().callEvent(leaveOpponentOffline);
+		assertTrue(leaveOpponentOffline.isCancelled());
 
 		DeluxeCombat.getInstance().getHookManager().getWorldguard().setEntryDenyCombat(false);
 		RegionEnterEvent allowed = new RegionEnterEvent(safe, tagged);
