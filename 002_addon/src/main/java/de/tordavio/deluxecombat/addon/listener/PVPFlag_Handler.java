@@ -6,8 +6,6 @@ import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldguard.protection.flags.Flags;
 import com.sk89q.worldguard.protection.flags.Flag;
 
-import java.util.UUID;
-
 import nl.marido.deluxecombat.DeluxeCombat;
 import nl.marido.deluxecombat.enums.MessagesEnum;
 import nl.marido.deluxecombat.hooks.WorldGuardHook;
@@ -55,7 +53,7 @@ public class PVPFlag_Handler implements Listener {
                         Location loc = BukkitAdapter.adapt(target.getWorld(), e.getRegion().getMinimumPoint());
 
                         if (!getWG().allowFight(target.getWorld(), loc, target)) {
-                            Player opponent = Bukkit.getPlayer((UUID) HitListener.getCombat().get(target.getUniqueId()));
+                            Player opponent = Bukkit.getPlayer(HitListener.getCombat().get(target.getUniqueId()));
                             // Unit vector from the player toward the opponent; an offset of 3,0,4
                             // becomes 0.6,0,0.8, giving a push of speed 1. An opponent who has
                             // logged out gives no direction, so the player is then not pushed.
@@ -88,7 +86,7 @@ public class PVPFlag_Handler implements Listener {
                         // Checks the player's current spot, and blocks leaving when fighting is
                         // allowed there.
                         if (getWG().allowFight(target.getWorld(), loc, target)) {
-                            Player opponent = Bukkit.getPlayer((UUID) HitListener.getCombat().get(target.getUniqueId()));
+                            Player opponent = Bukkit.getPlayer(HitListener.getCombat().get(target.getUniqueId()));
                             if (opponent != null) {
                                 Location to_loc = opponent.getLocation();
                                 Vector resultVec = to_loc.toVector().subtract(target.getLocation().toVector()).normalize();

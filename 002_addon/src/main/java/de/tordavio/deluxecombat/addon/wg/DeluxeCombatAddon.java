@@ -58,10 +58,10 @@ public class DeluxeCombatAddon extends JavaPlugin {
 				if (isPluginAvailable("WorldGuard")) {
 					// Only the major version is checked: any version string starting with "7."
 					// passes.
-					boolean right_verion = getVersion("WorldGuard").startsWith("7.");
+					boolean right_version = getVersion("WorldGuard").startsWith("7.");
 
 					if (getPlugin().getHookManager().getWorldguard() != null) {
-						if (right_verion) {
+						if (right_version) {
 							// enabled and instance are set only on this path. Otherwise every
 							// static query below returns its fallback value.
 							enabled = true;
@@ -141,18 +141,18 @@ public class DeluxeCombatAddon extends JavaPlugin {
 
 	public static String getRegionName(World world, Location loc) {
 		if (enabled) {
-			RegionManager rGm = WorldGuard.getInstance().getPlatform().getRegionContainer()
+			RegionManager regionManager = WorldGuard.getInstance().getPlatform().getRegionContainer()
 					.get(BukkitAdapter.adapt(world));
-			ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+			ApplicableRegionSet regions = regionManager.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
 
-			ProtectedRegion pR = rGm.getRegion("__global__");
+			ProtectedRegion region = regionManager.getRegion("__global__");
 
-			if (aRs != null)
-				pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+			if (regions != null)
+				region = getHighestPriority(regions) != null ? getHighestPriority(regions) : regionManager.getRegion("__global__");
 
-			if (pR != null) {
-				if (pR.getId() != null) {
-					return pR.getId();
+			if (region != null) {
+				if (region.getId() != null) {
+					return region.getId();
 				}
 			}
 		}
@@ -167,26 +167,26 @@ public class DeluxeCombatAddon extends JavaPlugin {
 			// Keep-inventory is a WorldGuardExtraFlags flag, so without that plugin the result is
 			// always false.
 			if (extraflags) {
-				RegionContainer rgC = WorldGuard.getInstance().getPlatform().getRegionContainer();
-				RegionManager rGm = rgC.get(BukkitAdapter.adapt(world));
-				ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+				RegionContainer regionContainer = WorldGuard.getInstance().getPlatform().getRegionContainer();
+				RegionManager regionManager = regionContainer.get(BukkitAdapter.adapt(world));
+				ApplicableRegionSet regions = regionManager.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
 
-				ProtectedRegion pR = rGm.getRegion("__global__");
+				ProtectedRegion region = regionManager.getRegion("__global__");
 
-				if (aRs != null)
-					pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+				if (regions != null)
+					region = getHighestPriority(regions) != null ? getHighestPriority(regions) : regionManager.getRegion("__global__");
 
-				if (pR == null) {
+				if (region == null) {
 					return false;
 				} else {
-					if (pR.getFlags() == null) {
+					if (region.getFlags() == null) {
 						return false;
 					} else {
-						if (pR.getFlags().size() == 0) {
+						if (region.getFlags().size() == 0) {
 							return false;
 						} else {
-							if (pR.getFlag(Flags.KEEP_INVENTORY) != null) {
-								return pR.getFlag(Flags.KEEP_INVENTORY);
+							if (region.getFlag(Flags.KEEP_INVENTORY) != null) {
+								return region.getFlag(Flags.KEEP_INVENTORY);
 							}
 						}
 					}
@@ -200,29 +200,29 @@ public class DeluxeCombatAddon extends JavaPlugin {
 	public static boolean canTag(World world, Location loc, Player mcp) {
 		if (enabled) {
 			LocalPlayer p = WorldGuardPlugin.inst().wrapPlayer(mcp);
-			RegionContainer rgC = WorldGuard.getInstance().getPlatform().getRegionContainer();
-			RegionManager rGm = rgC.get(BukkitAdapter.adapt(world));
-			ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+			RegionContainer regionContainer = WorldGuard.getInstance().getPlatform().getRegionContainer();
+			RegionManager regionManager = regionContainer.get(BukkitAdapter.adapt(world));
+			ApplicableRegionSet regions = regionManager.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
 
-			ProtectedRegion pR = rGm.getRegion("__global__");
+			ProtectedRegion region = regionManager.getRegion("__global__");
 
-			if (aRs != null)
-				pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+			if (regions != null)
+				region = getHighestPriority(regions) != null ? getHighestPriority(regions) : regionManager.getRegion("__global__");
 
-			if (pR == null) {
+			if (region == null) {
 				return true;
 			} else {
-				if (pR.getFlags() == null) {
+				if (region.getFlags() == null) {
 					return true;
 				} else {
-					if (pR.getFlags().size() == 0) {
+					if (region.getFlags().size() == 0) {
 						return true;
 					} else {
 						// The flag must be set on the top region itself. The whole set is then
 						// queried for this player, and only ALLOW permits tagging, so DENY or an
 						// unresolved value blocks it. Every other case allows tagging.
-						if (pvp_tag_flag != null && pR.getFlag(pvp_tag_flag) != null) {
-							if (aRs.queryValue(p, pvp_tag_flag) == StateFlag.State.ALLOW) {
+						if (pvp_tag_flag != null && region.getFlag(pvp_tag_flag) != null) {
+							if (regions.queryValue(p, pvp_tag_flag) == StateFlag.State.ALLOW) {
 								return true;
 							} else {
 								return false;
@@ -238,26 +238,26 @@ public class DeluxeCombatAddon extends JavaPlugin {
 
 	public static boolean hasForcePVPFlag(World world, Location loc) {
 		if (enabled) {
-			RegionContainer rgC = WorldGuard.getInstance().getPlatform().getRegionContainer();
-			RegionManager rGm = rgC.get(BukkitAdapter.adapt(world));
-			ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+			RegionContainer regionContainer = WorldGuard.getInstance().getPlatform().getRegionContainer();
+			RegionManager regionManager = regionContainer.get(BukkitAdapter.adapt(world));
+			ApplicableRegionSet regions = regionManager.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
 
-			ProtectedRegion pR = rGm.getRegion("__global__");
+			ProtectedRegion region = regionManager.getRegion("__global__");
 
-			if (aRs != null)
-				pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+			if (regions != null)
+				region = getHighestPriority(regions) != null ? getHighestPriority(regions) : regionManager.getRegion("__global__");
 
-			if (pR == null) {
+			if (region == null) {
 				return false;
 			} else {
-				if (pR.getFlags() == null) {
+				if (region.getFlags() == null) {
 					return false;
 				} else {
-					if (pR.getFlags().size() == 0) {
+					if (region.getFlags().size() == 0) {
 						return false;
 					} else {
 						// True whenever the top region has the flag set, whatever its value.
-						if (pvp_force_flag != null && pR.getFlag(pvp_force_flag) != null) {
+						if (pvp_force_flag != null && region.getFlag(pvp_force_flag) != null) {
 							return true;
 						}
 					}
@@ -271,28 +271,28 @@ public class DeluxeCombatAddon extends JavaPlugin {
 	public static boolean allowFight(World world, Location loc, Player mcp) {
 		if (enabled) {
 			LocalPlayer p = WorldGuardPlugin.inst().wrapPlayer(mcp);
-			RegionContainer rgC = WorldGuard.getInstance().getPlatform().getRegionContainer();
-			RegionManager rGm = rgC.get(BukkitAdapter.adapt(world));
-			ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+			RegionContainer regionContainer = WorldGuard.getInstance().getPlatform().getRegionContainer();
+			RegionManager regionManager = regionContainer.get(BukkitAdapter.adapt(world));
+			ApplicableRegionSet regions = regionManager.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
 
-			ProtectedRegion pR = rGm.getRegion("__global__");
+			ProtectedRegion region = regionManager.getRegion("__global__");
 
-			if (aRs != null)
-				pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+			if (regions != null)
+				region = getHighestPriority(regions) != null ? getHighestPriority(regions) : regionManager.getRegion("__global__");
 
-			if (pR == null) {
+			if (region == null) {
 				return true;
 			} else {
-				if (pR.getFlags() == null) {
+				if (region.getFlags() == null) {
 					return true;
 				} else {
-					if (pR.getFlags().size() == 0) {
+					if (region.getFlags().size() == 0) {
 						return true;
 					} else {
 						// The standard PVP state is tested across all applicable regions only when
 						// the top region sets PVP. Otherwise fighting is allowed.
-						if (pR.getFlag(com.sk89q.worldguard.protection.flags.Flags.PVP) != null) {
-							return aRs.testState(p, com.sk89q.worldguard.protection.flags.Flags.PVP);
+						if (region.getFlag(com.sk89q.worldguard.protection.flags.Flags.PVP) != null) {
+							return regions.testState(p, com.sk89q.worldguard.protection.flags.Flags.PVP);
 						}
 					}
 				}
@@ -304,20 +304,20 @@ public class DeluxeCombatAddon extends JavaPlugin {
 
 	public boolean isMemberOrOwner(World world, Location loc, LocalPlayer p) {
 		if (enabled) {
-			RegionManager rGm = WorldGuard.getInstance().getPlatform().getRegionContainer()
+			RegionManager regionManager = WorldGuard.getInstance().getPlatform().getRegionContainer()
 					.get(BukkitAdapter.adapt(world));
-			ApplicableRegionSet aRs = rGm.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
+			ApplicableRegionSet regions = regionManager.getApplicableRegions(BukkitAdapter.asBlockVector(loc));
 
-			ProtectedRegion pR = rGm.getRegion("__global__");
+			ProtectedRegion region = regionManager.getRegion("__global__");
 
-			if (aRs != null)
-				pR = getHighestPriority(aRs) != null ? getHighestPriority(aRs) : rGm.getRegion("__global__");
+			if (regions != null)
+				region = getHighestPriority(regions) != null ? getHighestPriority(regions) : regionManager.getRegion("__global__");
 
 			// A location with no region counts as member or owner.
-			if (pR == null) {
+			if (region == null) {
 				return true;
 			} else {
-				if (pR.isMember(p) || pR.isOwner(p)) {
+				if (region.isMember(p) || region.isOwner(p)) {
 					return true;
 				} else {
 					return false;
@@ -333,34 +333,34 @@ public class DeluxeCombatAddon extends JavaPlugin {
 	 * highest starts at 0, regions with only negative priorities are never picked, and an empty
 	 * set also returns null; callers then fall back to __global__.
 	 */
-	public static ProtectedRegion getHighestPriority(ApplicableRegionSet aRs) {
+	public static ProtectedRegion getHighestPriority(ApplicableRegionSet regions) {
 		int highest = 0;
-		ProtectedRegion pR = null;
+		ProtectedRegion region = null;
 
-		for (ProtectedRegion all : aRs) {
+		for (ProtectedRegion all : regions) {
 			if (all.getPriority() >= highest) {
 				highest = all.getPriority();
-				pR = all;
+				region = all;
 			}
 		}
 
-		return pR;
+		return region;
 	}
 
 	private void registerFlags() {
-		FlagRegistry rg = WorldGuard.getInstance().getFlagRegistry();
+		FlagRegistry registry = WorldGuard.getInstance().getFlagRegistry();
 
 		try {
-			BooleanFlag flg = new BooleanFlag("pvp-force");
-			StateFlag sflg = new StateFlag("pvp-tag", false);
+			BooleanFlag forceFlag = new BooleanFlag("pvp-force");
+			StateFlag tagFlag = new StateFlag("pvp-tag", false);
 
 			// pvp-tag is registered first, so a conflict on it also leaves pvp-force unregistered.
 			// On any conflict neither field is assigned.
-			rg.register(sflg);
-			rg.register(flg);
+			registry.register(tagFlag);
+			registry.register(forceFlag);
 
-			pvp_force_flag = flg;
-			pvp_tag_flag = sflg;
+			pvp_force_flag = forceFlag;
+			pvp_tag_flag = tagFlag;
 		} catch (FlagConflictException e) {
 		}
 	}

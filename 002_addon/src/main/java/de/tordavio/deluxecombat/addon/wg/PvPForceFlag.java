@@ -106,7 +106,7 @@ public class PvPForceFlag extends FlagValueChangeHandler<Boolean> {
 			getPreviousPVP().put(p, pp.hasPvPEnabled());
 
 		// Set
-		boolean val = (boolean) regions.queryValue(player, DeluxeCombatAddon.pvp_force_flag);
+		boolean val = regions.queryValue(player, DeluxeCombatAddon.pvp_force_flag);
 
 		if (pp.hasPvPEnabled() == val)
 			return true;
