@@ -321,8 +321,7 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 			
 			// Missing keys yield null, which leaves that slot empty.
 			for(int i = 0; i < inv.getContents().length; i++) {
-				ItemStack stack = sectionContents.getItemStack(String.valueOf(i));
-				contentList[i] = stack;
+				contentList[i] = sectionContents.getItemStack(String.valueOf(i));
 			}
 			
 			inv.setContents(contentList);
@@ -344,8 +343,7 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 			ConfigurationSection sectionContents = getShopItems().getConfigurationSection("ItemShop.Inventory.Contents");
 			
 			for(int i = 0; i < inv.getContents().length; i++) {
-				ItemStack stack = sectionContents.getItemStack(String.valueOf(i));
-				contentList[i] = stack;
+				contentList[i] = sectionContents.getItemStack(String.valueOf(i));
 			}
 			
 			inv.setContents(contentList);
@@ -367,8 +365,7 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 			ConfigurationSection sectionContents = getShopItems().getConfigurationSection("ItemShop.Inventory.Contents");
 			
 			for(int i = 0; i < inv.getContents().length; i++) {
-				ItemStack stack = sectionContents.getItemStack(String.valueOf(i));
-				contentList[i] = stack;
+				contentList[i] = sectionContents.getItemStack(String.valueOf(i));
 			}
 			
 			inv.setContents(contentList);
@@ -398,11 +395,9 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 		 * BOTTOM MIDDLE
 		 */
 		
-		String workstring = String.valueOf(price) + "=" + slot;
-		
 		inv.setItem(31 , getIU().buildItem(getShopConfig().getString("price_tag_item.name").replaceAll("%price%" , String.valueOf(price)) ,
 				Material.getMaterial(getShopConfig().getString("price_tag_item.material_name")) ,
-				workstring));
+				String.valueOf(price) + "=" + slot));
 		
 		/*
 		 * LEFT
@@ -556,13 +551,13 @@ public class DeluxeCombatAddon extends JavaPlugin implements Listener {
 	
 	private int getPrice(int slot) {
 		
-		int i = 0;
+		int price = 0;
 		
 		if(getShopItems().getStringList("prices").get(slot) != null) {
-			i = Integer.parseInt(getShopItems().getStringList("prices").get(slot));
+			price = Integer.parseInt(getShopItems().getStringList("prices").get(slot));
 		}
 
-		return i;
+		return price;
 	}
 	
 	
